@@ -1,0 +1,7 @@
+package resto.back.documents;
+
+public enum DocumentStatus {
+    NEW,
+    PROCESSED,
+    DELETED
+}

@@ -1,0 +1,6 @@
+package resto.back.store;
+
+public enum ProductGroupType {
+    PRODUCTS,
+    MODIFIERS
+}

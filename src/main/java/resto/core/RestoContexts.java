@@ -1,0 +1,5 @@
+package resto.core;
+
+public enum RestoContexts {
+    AEM
+}

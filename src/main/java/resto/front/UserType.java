@@ -1,0 +1,7 @@
+package resto.front;
+
+public enum UserType {
+    EMPLOYEE,
+    SUPPLIER,
+    CLIENT
+}

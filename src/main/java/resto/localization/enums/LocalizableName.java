@@ -1,0 +1,5 @@
+package resto.localization.enums;
+
+public interface LocalizableName {
+    String getName();
+}
