@@ -296,6 +296,7 @@ public class SupplierPriceImporter extends CommonImportFormat<SupplierPriceList,
         while (existingIterator.hasNext()) {
             final SupplierPriceListItem existingItem = existingIterator.next();
             final Collection<SupplierPriceListItemInfo> matchingImportItems = importItemsMap.get(Pair.create(existingItem.getNativeProduct(), existingItem.getSupplierProduct()));
+            boolean replaced = false;
             for (SupplierPriceListItemInfo importItem : matchingImportItems) {
                 if (Objects.equals(existingItem.getNativeProduct(), importItem.getNativeProduct())
                         && Objects.equals(existingItem.getSupplierProduct(), importItem.getSupplierProduct())) {
@@ -318,9 +319,12 @@ public class SupplierPriceImporter extends CommonImportFormat<SupplierPriceList,
                             && !Objects.equals(existingItem.getContainerId(), importItem.getContainerId())) {
                         continue;
                     } else {
-                        existingIterator.remove();
+                        replaced = true;
                     }
                 }
+            }
+            if (replaced) {
+                existingIterator.remove();
             }
         }
     }

@@ -129,10 +129,11 @@ class SupplierPriceImporterTest {
         SupplierPriceList current = stored(s1, MAR, DateUtils.MAX_DATE, item(milk, outerMilk, Guid.EMPTY, "100", "5"),
                 item(cheese, cheese, box6.getId(), "300", "1"), item(cheese, cheese, box12.getId(), "500", "1"));
 
-        List<SupplierPriceList> lists = importCsv(MAR, false, "M-1,N-1,S1,кг,,,,7\nN-2,N-2,S1,,2,,550,\n");
+        List<SupplierPriceList> lists = importCsv(MAR, false, "M-1,N-1,S1,кг,,,,7\nM-1,N-1,S1,Бутылка,,,60,\nN-2,N-2,S1,,2,,550,\n");
 
         assertEquals(List.of(current), lists);
-        assertItems(current.getItems(), "N-1/M-1/" + Guid.EMPTY + "/100/7", "N-2/N-2/" + box12.getId() + "/550/1",
+        Guid bottle = milk.getContainersByNameSorted("Бутылка").get(0).getId();
+        assertItems(current.getItems(), "N-1/M-1/" + Guid.EMPTY + "/100/7", "N-1/M-1/" + bottle + "/60/0", "N-2/N-2/" + box12.getId() + "/550/1",
                 "N-2/N-2/" + box6.getId() + "/300/1");
     }
 
