@@ -50,15 +50,5 @@ public abstract class ExternalDocument {
         public Guid getDocumentId() {
             return documentId;
         }
-
-        @NotNull
-        public String getNumber() {
-            return number;
-        }
-
-        @NotNull
-        public Date getDate() {
-            return date;
-        }
     }
 }

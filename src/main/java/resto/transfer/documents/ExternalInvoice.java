@@ -25,14 +25,4 @@ public class ExternalInvoice extends ExternalDocument {
         supplier = invoice.getSupplier();
         store = invoice.getDefaultStore();
     }
-
-    @Nullable
-    public User getSupplier() {
-        return supplier;
-    }
-
-    @Nullable
-    public Store getStore() {
-        return store;
-    }
 }
