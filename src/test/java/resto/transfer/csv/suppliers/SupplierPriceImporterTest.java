@@ -28,6 +28,7 @@ import resto.core.RestoServiceLocator;
 import resto.db.EntityManager;
 import resto.db.Guid;
 import resto.db.MemoryEntityManager;
+import resto.db.PersistedEntity;
 import resto.front.User;
 import resto.front.UserType;
 import resto.transfer.csv.DataSource;
@@ -66,9 +67,7 @@ class SupplierPriceImporterTest {
         cheese.addContainer(box12);
         cheese.addContainer(bag);
         bag.setDeleted(true);
-        for (Object entity : List.of(kg, s1, s2, milk, cheese, outerMilk, new User("E1", UserType.EMPLOYEE))) {
-            em.save((resto.db.PersistedEntity) entity);
-        }
+        List.<PersistedEntity>of(kg, s1, s2, milk, cheese, outerMilk, new User("E1", UserType.EMPLOYEE)).forEach(em::save);
     }
 
     /** Columns: supplier product, our product, supplier, container, container code, count, price, deviation. */
@@ -151,6 +150,9 @@ class SupplierPriceImporterTest {
         assertEquals(MAY, march.getDateTo());
         assertItems(may.getItems(), "N-1/M-1/" + Guid.EMPTY + "/130/0");
         assertSame(may, RestoServiceLocator.get(SupplierPriceListTable.class).getByDate(s1, MAY));
+
+        stored(s2, MAY, DateUtils.MAX_DATE);
+        assertEquals(MAY, importCsv(MAR, false, "M-1,N-1,S2,кг,,,1,\n").get(0).getDateTo());
     }
 
     @Test
