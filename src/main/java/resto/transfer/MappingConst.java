@@ -433,13 +433,13 @@ public enum MappingConst implements LocalizableName{
         } else if (second == null) {
             return false;
         } else {
-            // A missing key in second yields null, which fails the equals below. Together with
-            // equal sizes, this means both maps have the same key set.
+            // Every key of first must be in second. Together with equal sizes, this means both
+            // maps have the same key set.
             if (first.size() != second.size()) {
                 return false;
             }
             for (Object key : first.keySet()) {
-                if (!first.get(key).equals(second.get(key))) {
+                if (!second.containsKey(key) || !Objects.equal(first.get(key), second.get(key))) {
                     return false;
                 }
             }

@@ -114,7 +114,8 @@ public class SupplierPriceImporter extends CommonImportFormat<SupplierPriceList,
                     // Otherwise a new list runs from the chosen date to the current list's end, so
                     // the current list itself is not edited here.
                     if (currentPriceList.getDateFrom().equals(dateFrom)) {
-                        //Получаем прайс с текущей датой, т.е. добавляем позиции на основе загруженного файла.
+                        //Получаем прайс с текущей датой, т.е. заменяем его позиции позициями из загруженного файла.
+                        currentPriceList.setItems(new ArrayList<>());
                         importItems.forEach(t -> { currentPriceList.add(t.toItem()); });
                         updatedPriceLists.add(currentPriceList);
                     } else {

@@ -150,6 +150,8 @@ class SupplierPriceImporterTest {
         assertEquals(MAY, march.getDateTo());
         assertItems(may.getItems(), "N-1/M-1/" + Guid.EMPTY + "/130/0");
         assertSame(may, RestoServiceLocator.get(SupplierPriceListTable.class).getByDate(s1, MAY));
+        assertEquals(List.of(may), importCsv(MAY, true, "M-1,N-1,S1,кг,,,140,\n"));
+        assertItems(may.getItems(), "N-1/M-1/" + Guid.EMPTY + "/140/0");
 
         stored(s2, MAY, DateUtils.MAX_DATE);
         assertEquals(MAY, importCsv(MAR, false, "M-1,N-1,S2,кг,,,1,\n").get(0).getDateTo());
