@@ -268,7 +268,7 @@ public enum MappingConst implements LocalizableName{
             }
         }
         if(resultConception != null) {
-            return (resultConception);
+            return resultConception;
         }
         // Reached only when no conception has this code.
         throw new DisplayableException(String.format(

@@ -115,15 +115,12 @@ public class AEMTransferDao implements TransferDao {
 
     @Override
     @NotNull
-    @SuppressWarnings("unchecked")
     public Collection<RestoEvent> getSessionEvents(@NotNull Guid sessionId) {
         List<RestoEvent> result = Lists.newArrayList();
-        // The raw List cast adds these events without a compile-time RestoEvent check. That is why
-        // the method suppresses unchecked warnings. The result is grouped by type in this order:
-        // user actions, payments, sales.
+        // The result is grouped by type in this order: user actions, payments, sales.
         for (UserActionEvent event : entityManager.getAllCached(UserActionEvent.class)) {
             if (sessionId.equals(event.getSessionId())) {
-                ((List) result).add(event);
+                result.add(event);
             }
         }
         for (OrderPaymentEvent event : entityManager.getAllCached(OrderPaymentEvent.class)) {
@@ -133,7 +130,7 @@ public class AEMTransferDao implements TransferDao {
         }
         for (ItemSaleEvent event : entityManager.getAllCached(ItemSaleEvent.class)) {
             if (sessionId.equals(event.getSessionId())) {
-                ((List) result).add(event);
+                result.add(event);
             }
         }
         return result;
