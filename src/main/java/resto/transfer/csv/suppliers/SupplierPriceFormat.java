@@ -66,9 +66,7 @@ public enum SupplierPriceFormat implements FieldImporter<SupplierPriceList, Supp
             String containerName = rowContext.get(this);
             // Several containers can share one name, so all matches are returned as a sorted list
             // rather than a single one.
-            List<Container> containers = nativeProduct.getContainersByNameSorted(containerName);
-
-            return containers;
+            return nativeProduct.getContainersByNameSorted(containerName);
         }
 
         @Override
@@ -88,9 +86,7 @@ public enum SupplierPriceFormat implements FieldImporter<SupplierPriceList, Supp
             Product nativeProduct = (Product) NATIVE_PRODUCT.findValue(assistant, rowContext);
             String containerNum = rowContext.get(this);
             // Only the code is used here. The count column plays no part in this lookup.
-            Container container = nativeProduct.getContainerByNum(containerNum);
-
-            return container;
+            return nativeProduct.getContainerByNum(containerNum);
         }
 
         @Override

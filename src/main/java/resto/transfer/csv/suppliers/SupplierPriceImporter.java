@@ -251,8 +251,7 @@ public class SupplierPriceImporter extends CommonImportFormat<SupplierPriceList,
             }
         }
 
-        final SupplierPriceListItemInfo info = new SupplierPriceListItemInfo(nativeProduct, supplierProduct, containerId, costPrice, allowablePriceDeviation);
-        return info;
+        return new SupplierPriceListItemInfo(nativeProduct, supplierProduct, containerId, costPrice, allowablePriceDeviation);
     }
 
     private List<Container> findContainers(Map<Field, String> data) {
@@ -272,11 +271,9 @@ public class SupplierPriceImporter extends CommonImportFormat<SupplierPriceList,
             final List<Container> containersByName = (List<Container>) SupplierPriceFormat.CONTAINER.findValue(this, data);
             // A blank count accepts every container with that name. DecimalUtils.areEqual is used
             // for the comparison, because BigDecimal.equals treats 1 and 1.0 as different.
-            final List<Container> containersByNameAndCount = containersByName.stream().filter(c -> {
-                return newCount == null || DecimalUtils.areEqual(newCount, c.getCount());
-            }).collect(Collectors.toList());
-
-            return containersByNameAndCount;
+            return containersByName.stream()
+                    .filter(c -> newCount == null || DecimalUtils.areEqual(newCount, c.getCount()))
+                    .collect(Collectors.toList());
         }
     }
 

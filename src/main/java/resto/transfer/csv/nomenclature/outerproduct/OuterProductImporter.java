@@ -52,10 +52,8 @@ public class OuterProductImporter extends AbstractImporter<Product, Guid, OuterP
     @Override
     protected @Nullable Product createNewEntity(Guid key, Map<Field, String> fieldValues) {
         // Name and code are passed as read from the row, without checks.
-        Product newOuterProduct = new Product(key, ProductType.OUTER, fieldValues.get(OuterProductFormat.NAME),
+        return new Product(key, ProductType.OUTER, fieldValues.get(OuterProductFormat.NAME),
                 kg, fieldValues.get(OuterProductFormat.CODE));
-
-        return newOuterProduct;
     }
 
     @Override
