@@ -29,7 +29,7 @@ public enum SupplierPriceFormat implements FieldImporter<SupplierPriceList, Supp
         @Override
         public Product findValue(SupplierPriceImporter assistant, Map<Field, String> rowContext) {
             // Resolves by the supplier's own code, while NATIVE_PRODUCT resolves by ours.
-            return assistant.getProductSupplier(rowContext.get(this));
+            return assistant.getSupplierProduct(rowContext.get(this));
         }
     },
 

@@ -362,7 +362,7 @@ public class SupplierPriceImporter extends CommonImportFormat<SupplierPriceList,
     /**
      * Поиск товара поставщика по артикулу; если товар не найден, поиск выполняется через getProductInternal.
      */
-    Product getProductSupplier(String num) {
+    Product getSupplierProduct(String num) {
         // A lookup by article number with the flag set comes first. If it finds nothing, the
         // product is looked up again with the flag cleared.
         Product product = RestoServiceLocator.get(LoadedProductsDao.class).getProductByArticleNum(num, true);
